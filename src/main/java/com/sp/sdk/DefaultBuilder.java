@@ -1,0 +1,18 @@
+package com.sp.sdk;
+
+import android.app.Application;
+
+/**
+ * No-op builder: init always returns 0 and never asks for asynchronous init.
+ */
+public class DefaultBuilder extends Buildable {
+	@Override
+	public int doInit(final boolean runOnSps, final Application context) throws IllegalArgumentException {
+		return 0;
+	}
+
+	@Override
+	public boolean needInitAsync() {
+		return false;
+	}
+}
