@@ -69,6 +69,7 @@ public class SpRemoteCallbackList<E extends IInterface> extends RemoteCallbackLi
     public boolean spUnregister(E callback) {
         if (callback != null) {
             decrease(callback.asBinder());
+            unregister(callback);
             return true;
         }
         return false;

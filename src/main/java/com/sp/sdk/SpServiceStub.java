@@ -10,9 +10,11 @@ import android.os.RemoteException;
 import com.sp.sdk.log.SdkLog;
 import com.sp.sdk.observer.ISpActivityObserver;
 import com.sp.sdk.observer.ISpMiscObserver;
+import com.sp.sdk.observer.ISpNativeProcessObserver;
 import com.sp.sdk.observer.ISpProcessObserver;
 import com.sp.sdk.observer.SpActivityObserverStub;
 import com.sp.sdk.observer.SpMiscObserverStub;
+import com.sp.sdk.observer.SpNativeProcessObserverStub;
 import com.sp.sdk.observer.SpProcessObserverStub;
 import com.sp.sdk.proc.SpNativeProcessRecord;
 import com.sp.sdk.proc.SpPackageRecord;
@@ -151,6 +153,25 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             List<SpPackageRecord> _resultArrayList = getAllPackageRecord(_arg0);
             reply.writeNoException();
             reply.writeTypedList(_resultArrayList);
+            return true;
+        }
+        case 2010: {
+            data.enforceInterface("com.vivo.common.SpServer");
+            String _arg0 = ParcelUtils.readString(data);
+            ISpNativeProcessObserver _arg1 = SpNativeProcessObserverStub
+                .asInterface(data.readStrongBinder());
+            boolean _result = registerNativeProcessObserver(_arg0, _arg1);
+            reply.writeNoException();
+            reply.writeInt(_result ? 1 : 0);
+            return true;
+        }
+        case 2011: {
+            data.enforceInterface("com.vivo.common.SpServer");
+            ISpNativeProcessObserver _arg0 = SpNativeProcessObserverStub
+                .asInterface(data.readStrongBinder());
+            boolean _result = unregisterNativeProcessObserver(_arg0);
+            reply.writeNoException();
+            reply.writeInt(_result ? 1 : 0);
             return true;
         }
         case 2012: {

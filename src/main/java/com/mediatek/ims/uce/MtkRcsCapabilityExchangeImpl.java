@@ -15,6 +15,7 @@ import android.os.UserManager;
 import android.telephony.Rlog;
 import android.telephony.ims.ImsException;
 import android.telephony.ims.RcsContactTerminatedReason;
+import android.telephony.ims.SipDetails;
 import android.telephony.ims.aidl.ICapabilityExchangeEventListener;
 import android.telephony.ims.aidl.IOptionsRequestCallback;
 import android.telephony.ims.stub.CapabilityExchangeEventListener;
@@ -129,6 +130,15 @@ public class MtkRcsCapabilityExchangeImpl extends RcsCapabilityExchangeImplBase 
         public void onUnpublish() {
             try {
                 mCapEventListener.onUnpublish();
+            } catch (ImsException e) {
+                logE("ImsException: " + e);
+            }
+        }
+
+        @Override
+        public void onPublishUpdated(SipDetails details) {
+            try {
+                mCapEventListener.onPublishUpdated(details);
             } catch (ImsException e) {
                 logE("ImsException: " + e);
             }

@@ -83,6 +83,14 @@ public abstract class SpProcessObserverStub extends Binder implements ISpProcess
 		    return true;
 		}
 		
+		case 4: {
+		    data.enforceInterface("com.vivo.common.SpProcessObserver");
+		    if(0 != data.readInt()) {
+		        onProcessVisible(SpProcessRecord.CREATOR.createFromParcel(data));
+		    }
+		    return true;
+		}
+		
 		// Package death carries an SpPackageRecord, not a process record.
 		case 5: {
 			data.enforceInterface("com.vivo.common.SpProcessObserver");
