@@ -453,7 +453,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             SpSilentRebootRequest _arg1 = data.readTypedObject(SpSilentRebootRequest.CREATOR);
             boolean _result = addRequest(_arg0, _arg1);
             reply.writeNoException();
-            reply.writeLong(_result ? 1 : 0);
+            reply.writeInt(_result ? 1 : 0);
             return true;
         }
         case 10002: {
@@ -462,7 +462,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             SpSilentRebootRequest _arg1 = data.readTypedObject(SpSilentRebootRequest.CREATOR);
             boolean _result = cancelByRequest(_arg0, _arg1);
             reply.writeNoException();
-            reply.writeLong(_result ? 1 : 0);
+            reply.writeInt(_result ? 1 : 0);
             return true;
         }
         case 10003: {
@@ -470,7 +470,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             SpCallerRecord _arg0 = data.readTypedObject(SpCallerRecord.CREATOR);
             boolean _result = cancelByOwner(_arg0);
             reply.writeNoException();
-            reply.writeLong(_result ? 1 : 0);
+            reply.writeInt(_result ? 1 : 0);
             return true;
         }
         default:
