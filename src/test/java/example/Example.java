@@ -1,21 +1,30 @@
 package example;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
 
 import com.sp.sdk.Host;
+import com.sp.sdk.SpSystemStateManager;
 import com.sp.sdk.SuperSdk;
 import com.sp.sdk.error.ResultCode;
 import com.sp.sdk.observer.SpProcessObserverStub;
 import com.sp.sdk.proc.SpPackageRecord;
 import com.sp.sdk.proc.SpProcessManager;
 import com.sp.sdk.proc.SpProcessRecord;
+import com.sp.sdk.scene.observer.SpSystemStateObserverStub;
 import com.vivo.sp.SpRmsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -25,6 +34,8 @@ import java.util.Collections;
 public class Example {
     @Test
     public void run() {
+        // The device's OS version, which the speed-up calls require above 12
+        ShadowSystemProperties.override("ro.vivo.os.version", "13.0");
         int code = SuperSdk.getInstance().init(RuntimeEnvironment.getApplication());
         System.out.println("init: " + code + " (" + ResultCode.codeToString(code) + ")");
 
@@ -59,5 +70,23 @@ public class Example {
             System.out.println("process: " + r.processName + " pid " + r.pid + " uid " + r.uid
                     + " foreground " + r.isForeground());
         }
+
+        // A system-state observer of speed-ups, then one speed-up with a callback
+        SuperSdk.getInstance().getSystemStateManager().registerObserver(new SpSystemStateObserverStub() {
+            @Override
+            public void onNotify(int major, int minor, Bundle extra) {
+                System.out.println("state observer: major " + major + " minor " + minor);
+            }
+        }, new ArrayList<>(Collections.singletonList(
+                new SpSystemStateManager.SystemStateRecord(SpSystemStateManager.SystemStateConsts.MAJOR_SPEED_UP_STATE))));
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.taskId = 7;
+        task.baseActivity = new ComponentName("com.example.music", "com.example.music.Player");
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
+        service.setProcessPss("com.example.music", 52000);
+        SuperSdk.getInstance().getSpeedupManager().speedUp(true, false, false, false, false, null, null,
+                "example", null, (freed, removed) -> System.out.println("speed-up callback: freed " + freed
+                        + " kB, removed tasks " + Arrays.toString(removed)));
     }
 }

@@ -34,6 +34,7 @@ import com.sp.sdk.silent.SpSilentRebootRequest;
 import com.sp.sdk.speedup.SpPkgUserId;
 import com.sp.sdk.speedup.SpeedUpRequestRecord;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,7 +72,6 @@ public class SpRmsService extends SpServiceStub {
     private final Map<String, Bundle> mBundles = new HashMap<>();
     private final Map<Integer, Integer> mSystemStates = new HashMap<>();
     private final Map<String, Long> mProcessPss = new HashMap<>();
-    private final Set<Integer> mRemovedTaskIds = new HashSet<>();
     private final Map<SpProtectRecord, String> mProtects = new LinkedHashMap<>();
     private final List<Map.Entry<String, SpSilentRebootRequest>> mRebootRequests = new ArrayList<>();
     private final List<IBinder.DeathRecipient> mDeathRecipients = new ArrayList<>();
@@ -348,7 +348,7 @@ public class SpRmsService extends SpServiceStub {
         setSystemState(SystemStateConsts.MAJOR_SPEED_UP_STATE, SystemStateConsts.SPEED_UP_EXIT);
     }
 
-    /** What removing every live task would free now. */
+    /** What removing every recent task would free now. */
     @Override
     public long evaluate(SpCallerRecord callerRecord, String queryType, Bundle extras) {
         return pssOf(liveTasks());
@@ -612,25 +612,18 @@ public class SpRmsService extends SpServiceStub {
         return task.baseActivity != null ? task.baseActivity.getPackageName() : "";
     }
 
-    /** The host's recent tasks that no call has removed yet. */
-    private synchronized List<ActivityManager.RecentTaskInfo> liveTasks() {
-        List<ActivityManager.RecentTaskInfo> result = new ArrayList<>();
-        for (ActivityManager.RecentTaskInfo task : mActivityManager.getRecentTasks(Integer.MAX_VALUE, 0)) {
-            if (!mRemovedTaskIds.contains(task.taskId)) {
-                result.add(task);
-            }
-        }
-        return result;
+    private List<ActivityManager.RecentTaskInfo> liveTasks() {
+        return mActivityManager.getRecentTasks(Integer.MAX_VALUE, 0);
     }
 
+    /** Takes the matching tasks out of the host's recent tasks and returns them. */
     private synchronized List<ActivityManager.RecentTaskInfo> removeTasks(Predicate<ActivityManager.RecentTaskInfo> filter) {
+        List<ActivityManager.RecentTaskInfo> kept = new ArrayList<>();
         List<ActivityManager.RecentTaskInfo> removed = new ArrayList<>();
         for (ActivityManager.RecentTaskInfo task : liveTasks()) {
-            if (filter.test(task)) {
-                mRemovedTaskIds.add(task.taskId);
-                removed.add(task);
-            }
+            (filter.test(task) ? removed : kept).add(task);
         }
+        Shadows.shadowOf(mActivityManager).setRecentTasks(kept);
         return removed;
     }
 
