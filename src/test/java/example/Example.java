@@ -3,7 +3,13 @@ package example;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+
+import com.mediatek.ims.uce.MtkRcsCapabilityExchangeImpl;
+import com.mediatek.ims.uce.MtkRcsCapabilityExchangeImplTest;
+import com.mediatek.presence.service.RcsCoreService;
 
 import com.sp.sdk.Host;
 import com.sp.sdk.SpSystemStateManager;
@@ -88,5 +94,16 @@ public class Example {
         SuperSdk.getInstance().getSpeedupManager().speedUp(true, false, false, false, false, null, null,
                 "example", null, (freed, removed) -> System.out.println("speed-up callback: freed " + freed
                         + " kB, removed tasks " + Arrays.toString(removed)));
+
+        // RCS: the framework's capability exchange for slot 0, bound to the presence app (a stand-in)
+        ShadowSystemProperties.override("ro.vendor.rcs.single_registration", "1");
+        RcsCoreService.install(RuntimeEnvironment.getApplication());
+        MtkRcsCapabilityExchangeImplTest.Framework framework = new MtkRcsCapabilityExchangeImplTest.Framework();
+        MtkRcsCapabilityExchangeImpl rcs = new MtkRcsCapabilityExchangeImpl(0, RuntimeEnvironment.getApplication(),
+                framework);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        rcs.publishCapabilities("<presence entity=\"tel:+15550100\"/>", framework);
+        rcs.subscribeForCapabilities(Arrays.asList(Uri.parse("tel:+15550101"), Uri.parse("tel:+15550102")), framework);
+        System.out.println("rcs framework heard: " + framework.events);
     }
 }
