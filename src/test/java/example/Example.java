@@ -6,6 +6,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import com.android.phone.PhoneSubInfoService;
+import com.mediatek.ims.VivoLockUtils;
 
 import com.mediatek.ims.uce.MtkRcsCapabilityExchangeImpl;
 import com.mediatek.ims.uce.MtkRcsCapabilityExchangeImplTest;
@@ -105,5 +110,20 @@ public class Example {
         rcs.publishCapabilities("<presence entity=\"tel:+15550100\"/>", framework);
         rcs.subscribeForCapabilities(Arrays.asList(Uri.parse("tel:+15550101"), Uri.parse("tel:+15550102")), framework);
         System.out.println("rcs framework heard: " + framework.events);
+
+        // SIM lock for the operator AIS: slot 0 holds subscription 1, whose IMSI the phone reports
+        ShadowSystemProperties.override("ro.vivo.sim_lock", "1");
+        ShadowSystemProperties.override("ro.vgc.customize.comercial", "AIS");
+        SubscriptionInfo sim = new SubscriptionInfo.Builder().setId(1).setSimSlotIndex(0).build();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class))
+                .setActiveSubscriptionInfos(sim);
+        PhoneSubInfoService subscribers = PhoneSubInfoService.install();
+        VivoLockUtils.dynamicUpdateLockState();
+        for (String imsi : new String[] {"520010123456789", "310260123456789"}) {
+            subscribers.setSubscriber(1, imsi, null);
+            System.out.println("sim lock, IMSI " + imsi + ": outgoing calls locked "
+                    + VivoLockUtils.isInSimLockMode(RuntimeEnvironment.getApplication(), 0,
+                            VivoLockUtils.LOCK_ITEM_OUTING_CALL));
+        }
     }
 }
