@@ -17,15 +17,18 @@ import com.mediatek.ims.uce.MtkRcsCapabilityExchangeImplTest;
 import com.mediatek.presence.service.RcsCoreService;
 
 import com.sp.sdk.Host;
+import com.sp.sdk.ManagerFactory;
 import com.sp.sdk.SpSystemStateManager;
 import com.sp.sdk.SuperSdk;
 import com.sp.sdk.error.ResultCode;
 import com.sp.sdk.observer.SpProcessObserverStub;
+import com.sp.sdk.perf.DataTags;
 import com.sp.sdk.proc.SpPackageRecord;
 import com.sp.sdk.proc.SpProcessManager;
 import com.sp.sdk.proc.SpProcessRecord;
 import com.sp.sdk.scene.observer.SpSystemStateObserverStub;
 import com.vivo.sp.SpRmsService;
+import com.vivo.statistics2.perf.GatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +128,11 @@ public class Example {
                     + VivoLockUtils.isInSimLockMode(RuntimeEnvironment.getApplication(), 0,
                             VivoLockUtils.LOCK_ITEM_OUTING_CALL));
         }
+
+        // One report to the data center (a stand-in)
+        GatherServer dataCenter = new GatherServer().publish();
+        ManagerFactory.createBigDataReporter().reportOnce(DataTags.APP_LAUNCH_DATA, 1,
+                "pkg", "com.example.music", "cost_ms", 420);
+        System.out.println("data center received: " + dataCenter.reports);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.sp.sdk.ManagersTest.StateEvents;
 import com.sp.sdk.SpSystemStateManager.SystemStateRecord;
 import com.sp.sdk.ams.SpAms;
+import com.sp.sdk.perf.BigDataReporter;
 import com.sp.sdk.observer.SpMiscObserverStub;
 import com.sp.sdk.proc.SpProcessManager;
 import com.sp.sdk.proc.SpProcessManagerTest.ProcessEvents;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** No "sps_rms" service in this JVM: every call gives its fallback and nothing throws. */
+/** No "sps_rms" or "data_gather_server" service in this JVM: calls give their fallbacks, nothing throws. */
 @RunWith(RobolectricTestRunner.class)
 public class NoServiceTest {
     @Before
@@ -97,5 +98,12 @@ public class NoServiceTest {
         assertFalse(reboot.addRequest(true, false, false, "update", null));
         assertFalse(reboot.cancelByRequest(new SpSilentRebootRequest(true, false, false, "update", null)));
         assertFalse(reboot.cancelByOwner());
+    }
+
+    @Test
+    public void reporterWithoutDataCenter() {
+        BigDataReporter reporter = ManagerFactory.createBigDataReporter();
+        assertEquals(-1, reporter.getDataCenterVersionCode());
+        reporter.reportOnce("app_launch", 1, "pkg", "com.example.a");
     }
 }

@@ -2,6 +2,7 @@ package com.vivo.sp;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -89,12 +90,19 @@ public class SpRmsService extends SpServiceStub {
      * binder.
      */
     public SpRmsService publish() {
-        String name = IISpServiceManager.SERVICE_NAME;
-        ShadowServiceManager.addBinderService(name, ISpServiceManager.class, this);
-        Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
-        ReflectionHelpers.setField(services.get(name), "cachedBinder", this);
-        ShadowServiceManager.setServiceAvailability(name, true);
+        addService(IISpServiceManager.SERVICE_NAME, ISpServiceManager.class, this);
         return this;
+    }
+
+    /**
+     * Makes Robolectric's service manager hand out this very binder under name, where it would
+     * otherwise wrap the service's interface in a binder of its own.
+     */
+    public static void addService(String name, Class<? extends IInterface> type, Binder service) {
+        ShadowServiceManager.addBinderService(name, type, (IInterface) service);
+        Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        ReflectionHelpers.setField(services.get(name), "cachedBinder", service);
+        ShadowServiceManager.setServiceAvailability(name, true);
     }
 
     /**
