@@ -3,6 +3,9 @@ package com.sp.sdk;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.vivo.sp.SpRmsService;
 
@@ -26,6 +29,16 @@ public final class Host {
             sService = new SpRmsService(app);
         }
         return sService.publish();
+    }
+
+    /** Installs the super process's package, com.vivo.sps, with that meta-data. */
+    public static void installSuperPackage(Bundle metaData) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.vivo.sps";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.vivo.sps";
+        info.applicationInfo.metaData = metaData;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** A running app process as ActivityManager reports it. */

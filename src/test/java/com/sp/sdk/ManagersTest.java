@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Process;
 
@@ -203,12 +201,8 @@ public class ManagersTest {
 
     /** The super process's package, declaring whether it takes silent reboot requests. */
     static void installSuperPackage(boolean silentReboot) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.vivo.sps";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.vivo.sps";
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putBoolean("version_for_rms_silent_reboot", silentReboot);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("version_for_rms_silent_reboot", silentReboot);
+        Host.installSuperPackage(metaData);
     }
 }

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.SearchRecentSuggestionsProvider;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.FileObserver;
 
 import com.sp.sdk.fo.SpFileObserver;
@@ -25,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.List;
@@ -75,11 +72,7 @@ public class ModuleProcessTest {
         ProxyContextSDK.initCrash(app);
         assertTrue(ProxyContextImpl.crashContexts.isEmpty());
 
-        PackageInfo sps = new PackageInfo();
-        sps.packageName = "com.vivo.sps";
-        sps.applicationInfo = new ApplicationInfo();
-        sps.applicationInfo.packageName = "com.vivo.sps";
-        Shadows.shadowOf(app.getPackageManager()).installPackage(sps);
+        Host.installSuperPackage(null);
         ProxyContextSDK.initCrash(app);
         assertTrue(ProxyContextSDK.proxyContext(app, holder));
         assertTrue(ProxyContextSDK.proxyContext(app, new SearchRecentSuggestionsProvider()));

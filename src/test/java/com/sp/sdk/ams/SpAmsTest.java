@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.sp.sdk.Host;
@@ -134,12 +132,8 @@ public class SpAmsTest {
     }
 
     private static void installSuperPackage(String versionForActivityRecover) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.vivo.sps";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.vivo.sps";
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putString("version_for_activity_recover", versionForActivityRecover);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Bundle metaData = new Bundle();
+        metaData.putString("version_for_activity_recover", versionForActivityRecover);
+        Host.installSuperPackage(metaData);
     }
 }
