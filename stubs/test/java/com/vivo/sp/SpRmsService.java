@@ -327,7 +327,7 @@ public class SpRmsService extends SpServiceStub {
     // ---- speed up ----
 
     /**
-     * Removes the live tasks that the request does not exclude while the speed-up state is
+     * Removes the recent tasks that the request does not exclude while the speed-up state is
      * entered, then tells the request's callback what was freed and which tasks went.
      */
     @Override
@@ -359,7 +359,7 @@ public class SpRmsService extends SpServiceStub {
     /** What removing every recent task would free now. */
     @Override
     public long evaluate(SpCallerRecord callerRecord, String queryType, Bundle extras) {
-        return pssOf(liveTasks());
+        return pssOf(mActivityManager.getRecentTasks(Integer.MAX_VALUE, 0));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class SpRmsService extends SpServiceStub {
         return !removeTasks(t -> t.taskId == taskId && t.userId == userId && taskPackage(t).equals(pkgName)).isEmpty();
     }
 
-    /** True when at least one of the ids was a live task. */
+    /** True when at least one of the ids was a recent task. */
     @Override
     public boolean removeTasks(SpCallerRecord caller, int[] taskIds) {
         Set<Integer> ids = new HashSet<>();
@@ -620,15 +620,11 @@ public class SpRmsService extends SpServiceStub {
         return task.baseActivity != null ? task.baseActivity.getPackageName() : "";
     }
 
-    private List<ActivityManager.RecentTaskInfo> liveTasks() {
-        return mActivityManager.getRecentTasks(Integer.MAX_VALUE, 0);
-    }
-
     /** Takes the matching tasks out of the host's recent tasks and returns them. */
     private synchronized List<ActivityManager.RecentTaskInfo> removeTasks(Predicate<ActivityManager.RecentTaskInfo> filter) {
         List<ActivityManager.RecentTaskInfo> kept = new ArrayList<>();
         List<ActivityManager.RecentTaskInfo> removed = new ArrayList<>();
-        for (ActivityManager.RecentTaskInfo task : liveTasks()) {
+        for (ActivityManager.RecentTaskInfo task : mActivityManager.getRecentTasks(Integer.MAX_VALUE, 0)) {
             (filter.test(task) ? removed : kept).add(task);
         }
         Shadows.shadowOf(mActivityManager).setRecentTasks(kept);
