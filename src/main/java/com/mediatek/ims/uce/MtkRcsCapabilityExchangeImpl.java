@@ -15,6 +15,7 @@ import android.os.UserManager;
 import android.telephony.Rlog;
 import android.telephony.ims.ImsException;
 import android.telephony.ims.RcsContactTerminatedReason;
+import android.telephony.ims.RcsContactUceCapability;
 import android.telephony.ims.SipDetails;
 import android.telephony.ims.aidl.ICapabilityExchangeEventListener;
 import android.telephony.ims.aidl.IOptionsRequestCallback;
@@ -30,6 +31,7 @@ import com.mediatek.ims.uce.aidl.IMtkSubscribeResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -148,6 +150,32 @@ public class MtkRcsCapabilityExchangeImpl extends RcsCapabilityExchangeImplBase 
         public void onRemoteCapabilityRequest(Uri contactUri,
                 List<String> remoteCapabilities,
                 IOptionsRequestCallback cb) {
+            try {
+                mCapEventListener.onRemoteCapabilityRequest(contactUri,
+                        new HashSet<>(remoteCapabilities),
+                        new CapabilityExchangeEventListener.OptionsRequestCallback() {
+                    @Override
+                    public void onRespondToCapabilityRequest(
+                            RcsContactUceCapability ownCapabilities, boolean isBlocked) {
+                        try {
+                            cb.respondToCapabilityRequest(ownCapabilities, isBlocked);
+                        } catch (RemoteException e) {
+                            logE("RemoteException: " + e);
+                        }
+                    }
+
+                    @Override
+                    public void onRespondToCapabilityRequestWithError(int code, String reason) {
+                        try {
+                            cb.respondToCapabilityRequestWithError(code, reason);
+                        } catch (RemoteException e) {
+                            logE("RemoteException: " + e);
+                        }
+                    }
+                });
+            } catch (ImsException e) {
+                logE("ImsException: " + e);
+            }
         }
     };
 

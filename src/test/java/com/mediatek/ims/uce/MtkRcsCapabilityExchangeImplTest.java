@@ -1,7 +1,9 @@
 package com.mediatek.ims.uce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.UserManager;
+import android.telephony.ims.RcsContactUceCapability;
 import android.telephony.ims.SipDetails;
 import android.telephony.ims.stub.CapabilityExchangeEventListener;
 import android.telephony.ims.stub.RcsCapabilityExchangeImplBase.PublishResponseCallback;
@@ -39,6 +42,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MtkRcsCapabilityExchangeImplTest {
     private static final String PIDF = "<presence entity=\"tel:+15550100\"/>";
+    private static final String CHAT = "+g.3gpp.icsi-ref=\"urn%3Aurn-7%3A3gpp-service.ims.icsi.oma.cpm.session\"";
     private static final List<Uri> CONTACTS = Arrays.asList(Uri.parse("tel:+15550101"), Uri.parse("tel:+15550102"));
 
     private Application app;
@@ -49,6 +53,8 @@ public class MtkRcsCapabilityExchangeImplTest {
     public static class Framework implements CapabilityExchangeEventListener, PublishResponseCallback,
             SubscribeResponseCallback {
         public final List<String> events = new ArrayList<>();
+        /** The answer to a remote capability request; without it the request gets an error. */
+        public RcsContactUceCapability ownCapabilities;
 
         @Override
         public void onRequestPublishCapabilities(int publishTriggerType) {
@@ -68,6 +74,12 @@ public class MtkRcsCapabilityExchangeImplTest {
         @Override
         public void onRemoteCapabilityRequest(Uri contactUri, Set<String> remoteCapabilities,
                 OptionsRequestCallback callback) {
+            events.add("remoteCapabilityRequest:" + contactUri + ":" + remoteCapabilities);
+            if (ownCapabilities != null) {
+                callback.onRespondToCapabilityRequest(ownCapabilities, false);
+            } else {
+                callback.onRespondToCapabilityRequestWithError(480, "Temporarily Unavailable");
+            }
         }
 
         @Override
@@ -131,6 +143,26 @@ public class MtkRcsCapabilityExchangeImplTest {
         presence.publishUpdated(new SipDetails.Builder(SipDetails.METHOD_PUBLISH)
                 .setSipResponseCode(200, "OK").build());
         assertEquals(Arrays.asList("requestPublish:2", "unpublish", "publishUpdated:200"), framework.events);
+    }
+
+    @Test
+    public void remoteCapabilityRequestIsAnsweredByTheFramework() throws Exception {
+        create();
+        RcsCoreService.Presence presence = core.presence(0);
+        framework.ownCapabilities = new RcsContactUceCapability.OptionsBuilder(Uri.parse("tel:+15550100"))
+                .addFeatureTag(CHAT).build();
+        RcsCoreService.OptionsAnswer answer = presence.remoteCapabilityRequest(CONTACTS.get(0),
+                Arrays.asList(CHAT, CHAT));
+        assertEquals(Collections.singleton(CHAT), answer.ownCapabilities.getFeatureTags());
+        assertFalse(answer.isBlocked);
+
+        framework.ownCapabilities = null;
+        answer = presence.remoteCapabilityRequest(CONTACTS.get(1), Collections.emptyList());
+        assertNull(answer.ownCapabilities);
+        assertEquals(480, answer.errorCode);
+        assertEquals("Temporarily Unavailable", answer.errorReason);
+        assertEquals(Arrays.asList("remoteCapabilityRequest:tel:+15550101:[" + CHAT + "]",
+                "remoteCapabilityRequest:tel:+15550102:[]"), framework.events);
     }
 
     @Test

@@ -7,8 +7,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 import android.telephony.ims.RcsContactTerminatedReason;
+import android.telephony.ims.RcsContactUceCapability;
 import android.telephony.ims.SipDetails;
 import android.telephony.ims.aidl.ICapabilityExchangeEventListener;
+import android.telephony.ims.aidl.IOptionsRequestCallback;
 import android.telephony.ims.stub.RcsCapabilityExchangeImplBase;
 import android.util.SparseArray;
 
@@ -174,6 +176,34 @@ public class RcsCoreService extends IMtkCoreServiceWrapper.Stub {
 
         public void publishUpdated(SipDetails details) throws RemoteException {
             listener.onPublishUpdated(details);
+        }
+
+        /** A remote contact asks for this device's capabilities; the answer is kept. */
+        public OptionsAnswer remoteCapabilityRequest(Uri contactUri, List<String> remoteCapabilities)
+                throws RemoteException {
+            OptionsAnswer answer = new OptionsAnswer();
+            listener.onRemoteCapabilityRequest(contactUri, remoteCapabilities, answer);
+            return answer;
+        }
+    }
+
+    /** The presence service's callback for one remote capability request, keeping its answer. */
+    public static class OptionsAnswer extends IOptionsRequestCallback.Stub {
+        public RcsContactUceCapability ownCapabilities;
+        public boolean isBlocked;
+        public int errorCode;
+        public String errorReason;
+
+        @Override
+        public void respondToCapabilityRequest(RcsContactUceCapability ownCapabilities, boolean isBlocked) {
+            this.ownCapabilities = ownCapabilities;
+            this.isBlocked = isBlocked;
+        }
+
+        @Override
+        public void respondToCapabilityRequestWithError(int code, String reason) {
+            errorCode = code;
+            errorReason = reason;
         }
     }
 }
