@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -91,8 +90,8 @@ public class Example {
             public void onNotify(int major, int minor, Bundle extra) {
                 System.out.println("state observer: major " + major + " minor " + minor);
             }
-        }, new ArrayList<>(Collections.singletonList(
-                new SpSystemStateManager.SystemStateRecord(SpSystemStateManager.SystemStateConsts.MAJOR_SPEED_UP_STATE))));
+        }, Collections.singletonList(
+                new SpSystemStateManager.SystemStateRecord(SpSystemStateManager.SystemStateConsts.MAJOR_SPEED_UP_STATE)));
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.taskId = 7;
         task.baseActivity = new ComponentName("com.example.music", "com.example.music.Player");

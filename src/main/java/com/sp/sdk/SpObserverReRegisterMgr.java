@@ -178,7 +178,7 @@ public class SpObserverReRegisterMgr {
 
     /**
      * An unrecognized type returns true, so it is marked done and never retried. Process observers
-     * expect a List<String> cookie; system state observers expect an ArrayList of records.
+     * expect a List<String> cookie; system state observers expect a List of records.
      */
     private boolean callRegister(String owner, IInterface observer, Object cookie){
         // 根据不同类型调用不同的接口
@@ -189,7 +189,7 @@ public class SpObserverReRegisterMgr {
         } else if(observer instanceof ISpMiscObserver){
             return SpAms.getInstance().reRegisterMiscObserver(owner, (ISpMiscObserver)observer);
         } else if(observer instanceof ISpSystemStateObserver){
-            return SpSystemStateManagerImpl.reRegisterSystemStateObserver(owner, (ISpSystemStateObserver)observer, (ArrayList<SpSystemStateManager.SystemStateRecord>)cookie);
+            return SpSystemStateManagerImpl.reRegisterSystemStateObserver(owner, (ISpSystemStateObserver)observer, (List<SpSystemStateManager.SystemStateRecord>)cookie);
         }
         SdkLog.e("Can not match Observer!");
         return true;

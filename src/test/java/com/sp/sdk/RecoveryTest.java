@@ -68,6 +68,8 @@ public class RecoveryTest {
         sdk.getSystemStateManager().registerObserver(states, new ArrayList<>(Arrays.asList(
                 new SystemStateRecord(SystemStateConsts.MAJOR_SPEED_UP_STATE), gameMode)));
         sdk.getSystemStateManager().unregisterObserver(states, Collections.singletonList(gameMode));
+        StateEvents games = new StateEvents();
+        sdk.getSystemStateManager().registerObserver(games, Collections.singletonList(gameMode));
         sdk.getProtectManager().addProtectList(Arrays.asList(
                 new SpProtectRecord("com.example.a", "com.example.a", 10001, 1, 1, 1, 1, null),
                 new SpProtectRecord("com.example.a", "com.example.a:push", 10001, 1, 1, 1, 60, null)));
@@ -90,6 +92,7 @@ public class RecoveryTest {
         assertTrue(dropped.events.isEmpty());
         assertEquals(Arrays.asList("activity:com.example.a/.Main", "misc:thermal"), events);
         assertEquals(Arrays.asList("1002:1", "1002:2"), states.events);
+        assertEquals(Collections.singletonList("1003:1"), games.events);
         List<SpProtectRecord> protects = restarted.getProtectRecords();
         assertEquals(1, protects.size());
         assertEquals("com.example.a:push", protects.get(0).procName);
