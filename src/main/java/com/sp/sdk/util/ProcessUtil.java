@@ -3,8 +3,7 @@ package com.sp.sdk.util;
 import android.app.Application;
 
 import com.sp.sdk.log.SdkLog;
-
-import java.lang.reflect.Method;
+import com.sp.sdk.reflect.ReflectUtils;
 
 /**
  * Process information through the hidden ActivityThread, reached by reflection.
@@ -16,7 +15,7 @@ public class ProcessUtil {
      * @return the name of this process, or null when ActivityThread cannot tell it
      */
     public static String getCurrentProcessNameByActivityThread() {
-        return (String) callActivityThread("currentProcessName");
+        return callActivityThread(String.class, "currentProcessName");
     }
 
     /**
@@ -27,14 +26,13 @@ public class ProcessUtil {
         if (!SUPER_PROCESS_NAME.equals(getCurrentProcessNameByActivityThread())) {
             return null;
         }
-        return (Application) callActivityThread("currentApplication");
+        return callActivityThread(Application.class, "currentApplication");
     }
 
-    private static Object callActivityThread(String methodName) {
+    private static <T> T callActivityThread(Class<T> type, String methodName) {
         try {
-            Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod(methodName);
-            method.setAccessible(true);
-            return method.invoke(null);
+            return ReflectUtils.callStaticObjectMethod(ReflectUtils.getClass("android.app.ActivityThread"),
+                    type, methodName);
         } catch (Exception e) {
             SdkLog.e("ActivityThread." + methodName + " failed", e);
         }
