@@ -3,6 +3,7 @@ package com.sp.sdk;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import java.lang.reflect.Method;
@@ -19,8 +20,13 @@ public class ProxyContextSDK {
         if (sProxyContextImpl == null) {
             synchronized (ProxyContextSDK.class) {
                 if (sProxyContextImpl == null) {
-                    // Loads code from another installed package. Throws NameNotFoundException if
-                    // that package is missing, leaving the field null so later calls retry.
+                    // Loads code from another installed package, only when it is a system package.
+                    // Throws NameNotFoundException if that package is missing, ClassNotFoundException
+                    // if it is not a system package, leaving the field null so later calls retry.
+                    ApplicationInfo info = context.getPackageManager().getApplicationInfo(SPS_PROCESS_NAME, 0);
+                    if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        throw new ClassNotFoundException(SPS_PROCESS_NAME + " is not a system package");
+                    }
                     Context sps = context.createPackageContext(SPS_PROCESS_NAME, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                     sProxyContextImpl = sps.getClassLoader().loadClass("com.vivo.sp.context.ProxyContextImpl");
                 }

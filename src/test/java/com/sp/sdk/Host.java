@@ -31,12 +31,13 @@ public final class Host {
         return sService.publish();
     }
 
-    /** Installs the super process's package, com.vivo.sps, with that meta-data. */
+    /** Installs the super process's package, com.vivo.sps, as a system package with that meta-data. */
     public static void installSuperPackage(Bundle metaData) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.vivo.sps";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.vivo.sps";
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         info.applicationInfo.metaData = metaData;
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }

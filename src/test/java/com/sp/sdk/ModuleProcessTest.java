@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.SearchRecentSuggestionsProvider;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.FileObserver;
 
 import com.sp.sdk.fo.SpFileObserver;
@@ -72,7 +75,12 @@ public class ModuleProcessTest {
         ProxyContextSDK.initCrash(app);
         assertTrue(ProxyContextImpl.crashContexts.isEmpty());
 
+        // Code is loaded from com.vivo.sps only while it is a system package.
         Host.installSuperPackage(null);
+        PackageInfo sps = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.vivo.sps");
+        sps.applicationInfo.flags &= ~ApplicationInfo.FLAG_SYSTEM;
+        assertFalse(ProxyContextSDK.proxyContext(app, holder));
+        sps.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         ProxyContextSDK.initCrash(app);
         assertTrue(ProxyContextSDK.proxyContext(app, holder));
         assertTrue(ProxyContextSDK.proxyContext(app, new SearchRecentSuggestionsProvider()));
