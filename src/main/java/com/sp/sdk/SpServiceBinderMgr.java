@@ -150,8 +150,7 @@ public class SpServiceBinderMgr {
             }
         } else
             b = ServiceManagerDelegate.getInstance().checkService("sps_rms");
-        if(b != null){
-            leakToDeathIfNeed(b);
+        if(b != null && leakToDeathIfNeed(b)){
             mRemote = SpServiceStub.asInterface(b);
         }
         // If this lookup failed, the previous mRemote is returned, which may be null.
@@ -160,9 +159,10 @@ public class SpServiceBinderMgr {
     
     /**
      * Keeps a single death link. The flag is set before linking and cleared if linkToDeath throws,
-     * so the next getService tries again.
+     * so the next getService tries again. Returns false when linkToDeath throws: the binder is dead
+     * already and is not kept.
      */
-    private void leakToDeathIfNeed(IBinder binder) {
+    private boolean leakToDeathIfNeed(IBinder binder) {
         synchronized (this) {
             if (!mDeathListening) {
                 mDeathListening = true;
@@ -173,6 +173,7 @@ public class SpServiceBinderMgr {
                     mDeathListening = false;
                 }
             }
+            return mDeathListening;
         }
     }
     

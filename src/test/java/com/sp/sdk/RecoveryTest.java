@@ -2,6 +2,7 @@ package com.sp.sdk;
 
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,11 @@ public class RecoveryTest {
     @Test
     public void restartedServiceGetsTheRecordedRegistrations() {
         ShadowSystemProperties.override("ro.vivo.os.version", "13.0");
+        // A service that dies as it is looked up is not kept: the next call looks it up again.
+        SpRmsService dying = new SpRmsService(RuntimeEnvironment.getApplication());
+        dying.die();
+        dying.publish();
+        assertNull(SpServiceBinderMgr.getInstance().getProcessManager());
         SpRmsService first = Host.start();
         Host.setProcesses(Host.process("com.example.a", 101, 10001, IMPORTANCE_FOREGROUND, "com.example.a"));
         SuperSdk sdk = SuperSdk.getInstance();

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.UserHandle;
@@ -77,6 +78,7 @@ public class SpRmsService extends SpServiceStub {
     private final List<Map.Entry<String, SpSilentRebootRequest>> mRebootRequests = new ArrayList<>();
     private final List<IBinder.DeathRecipient> mDeathRecipients = new ArrayList<>();
     private boolean mUserIsMonkey = false;
+    private boolean mDead = false;
 
     /** Every scene the library reported, in order. */
     public final List<SpSceneEventRecord> reportedScenes = new ArrayList<>();
@@ -106,13 +108,14 @@ public class SpRmsService extends SpServiceStub {
     }
 
     /**
-     * Dies the way a remote binder does: it is no longer found under "sps_rms", and every death
-     * recipient linked to it is called.
+     * Dies the way a remote binder does: it is no longer found under "sps_rms", every death
+     * recipient linked to it is called, and linking to it afterwards throws DeadObjectException.
      */
     public void die() {
         ShadowServiceManager.setServiceAvailability(IISpServiceManager.SERVICE_NAME, false);
         List<IBinder.DeathRecipient> recipients;
         synchronized (mDeathRecipients) {
+            mDead = true;
             recipients = new ArrayList<>(mDeathRecipients);
             mDeathRecipients.clear();
         }
@@ -130,8 +133,17 @@ public class SpRmsService extends SpServiceStub {
     @Override
     public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
         synchronized (mDeathRecipients) {
+            if (mDead) {
+                // Binder declares no RemoteException here; a dead remote binder throws it all the same.
+                throwUnchecked(new DeadObjectException());
+            }
             mDeathRecipients.add(recipient);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable e) throws T {
+        throw (T) e;
     }
 
     @Override

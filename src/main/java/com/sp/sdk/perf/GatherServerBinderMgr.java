@@ -82,14 +82,16 @@ public class GatherServerBinderMgr {
 		}else {
 			b = ServiceManagerDelegate.getInstance().checkService(IIGatherServer.SERVICE_NAME);
 		}
-		if(b != null) {
-			leakToDeathIfNeed(b);
+		if(b != null && leakToDeathIfNeed(b)) {
 			mRemote = GatherServerStub.asInterface(b);
 		}
 		return mRemote;
 	}
 	
-	private void leakToDeathIfNeed(IBinder binder) {
+	/**
+	 * Returns false when linkToDeath throws: the binder is dead already and is not kept.
+	 */
+	private boolean leakToDeathIfNeed(IBinder binder) {
 		synchronized (this) {
 			if(!mDeathListening) {
 				// This is set before linking and reset on failure, so a failed link is retried on
@@ -102,6 +104,7 @@ public class GatherServerBinderMgr {
 					mDeathListening = false;
 				}
 			}
+			return mDeathListening;
 		}
 	}
 }
