@@ -267,7 +267,7 @@ public class SuperSdk {
         Buildable build = null;
         // Builders run in key order. The first nonzero result stops the loop, and builders that
         // already ran stay initialized.
-        for (int i = BUILDER_INDEX_FIRST; i < BUILDER_INDEX_LAST; i++) {
+        for (int i = BUILDER_INDEX_FIRST; i <= BUILDER_INDEX_LAST; i++) {
             build = mBuilders.get(i);
             if (build == null) {
                 continue;
