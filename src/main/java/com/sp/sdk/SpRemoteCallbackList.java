@@ -63,7 +63,11 @@ public class SpRemoteCallbackList<E extends IInterface> extends RemoteCallbackLi
             return false;
         }
         // The base list stores the SpCookie wrapper; getBroadcastCookie unwraps it.
-        return register(callback, newSpCookie);
+        if (!register(callback, newSpCookie)) {
+            decrease(callback.asBinder());
+            return false;
+        }
+        return true;
     }
     
     public boolean spUnregister(E callback) {
@@ -93,8 +97,10 @@ public class SpRemoteCallbackList<E extends IInterface> extends RemoteCallbackLi
                         }
                     }
                     sourceRecords.removeAll(records);
-                    // spRegister takes mRegisterCounter again through checkThenIncrease; the
-                    // monitor is reentrant.
+                    // The callback's own entry is dropped first, so it does not count against its
+                    // owner's limit. spRegister takes mRegisterCounter again through
+                    // checkThenIncrease; the monitor is reentrant.
+                    decrease(callback.asBinder());
                     return spRegister(sourceCookie.owner, callback, sourceRecords);
                 }
             }

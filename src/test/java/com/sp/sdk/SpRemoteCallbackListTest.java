@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.sp.sdk.SpSystemStateManager.SystemStateConsts;
+import com.sp.sdk.SpSystemStateManager.SystemStateRecord;
 import com.sp.sdk.observer.ISpMiscObserver;
 import com.sp.sdk.observer.SpMiscObserverStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpRemoteCallbackListTest {
@@ -37,6 +43,27 @@ public class SpRemoteCallbackListTest {
 
         list.spUnregister(first);
         assertTrue(list.spRegister("com.example.a", observer(), null));
+    }
+
+    @Test
+    public void recordsAreUnregisteredAtTheOwnersLimit() {
+        SpRemoteCallbackList<ISpMiscObserver> list = new SpRemoteCallbackList<>();
+        ISpMiscObserver states = observer();
+        SystemStateRecord speedUp = new SystemStateRecord(SystemStateConsts.MAJOR_SPEED_UP_STATE);
+        SystemStateRecord gameMode = new SystemStateRecord(SystemStateConsts.MAJOR_GAME_MODE_STATE);
+        list.spRegister("com.example.a", states, new ArrayList<>(Arrays.asList(speedUp, gameMode)));
+        for (int i = 0; i < 4; i++) {
+            list.spRegister("com.example.a", observer(), null);
+        }
+
+        assertTrue(list.spUnregisterSystemState(states, Collections.singletonList(gameMode)));
+        assertEquals(5, list.beginBroadcast());
+        for (int i = 0; i < 5; i++) {
+            if (list.getBroadcastItem(i) == states) {
+                assertEquals(Collections.singletonList(speedUp), list.getBroadcastCookie(i));
+            }
+        }
+        list.finishBroadcast();
     }
 
     @Test
