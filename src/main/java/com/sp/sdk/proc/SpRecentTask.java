@@ -23,7 +23,7 @@ public class SpRecentTask implements Parcelable {
     private String[] procNames;
     private int[] uids;
 
-    public void putRecents(String[] procNames, int[] uids) {
+    public synchronized void putRecents(String[] procNames, int[] uids) {
         // Null arrays and arrays of different lengths are ignored, and the previous contents are
         // kept. Accepted arrays are stored by reference, not copied.
         if (procNames == null || uids == null || procNames.length != uids.length) {

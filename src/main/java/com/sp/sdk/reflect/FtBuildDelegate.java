@@ -28,9 +28,6 @@ public class FtBuildDelegate {
             mGetOsName.setAccessible(true);
         } catch (NoSuchMethodException e) {
             mGetOsName = null;
-            // Returning here skips the getOsVersion lookup, so a missing getOsName makes both
-            // getters return null.
-            return;
         }
 
         try {

@@ -18,7 +18,7 @@ public class SystemPropertiesDelegate {
      */
     private static final String TAG = "SystemPropertiesDelegate";
 
-    private static SystemPropertiesDelegate sSystemPropertiesDelegate;
+    private static volatile SystemPropertiesDelegate sSystemPropertiesDelegate;
 
     private Class<?> mSpClass;
 
