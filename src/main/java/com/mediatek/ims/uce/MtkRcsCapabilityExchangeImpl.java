@@ -366,14 +366,15 @@ public class MtkRcsCapabilityExchangeImpl extends RcsCapabilityExchangeImplBase 
             return;
         }
 
-        // The callback is stored under the same counter value that is then passed as the tag,
-        // before the request goes out, so a fast response can find it. Exceptions are only logged.
+        // The tag is taken from the counter once; the callback is stored under it before the
+        // request goes out, so a fast response can find it. Exceptions are only logged.
         try {
             // When no presence service is bound, nothing is registered or sent.
             if (getPresenceService() != null) {
-                mPublishCallbacks.put(mPublishUserData.get(), responseCallback);
+                int userData = mPublishUserData.getAndIncrement();
+                mPublishCallbacks.put(userData, responseCallback);
                 getPresenceService().publishMyCap(pidfXml,
-                        mPublishUserData.getAndIncrement(),
+                        userData,
                         mPublishResponseCallback);
             }
         } catch (Exception e) {
@@ -411,10 +412,12 @@ public class MtkRcsCapabilityExchangeImpl extends RcsCapabilityExchangeImplBase 
                 // The service takes a List, so the URIs are copied in the collection's iteration
                 // order.
                 arrayList.addAll(uriList);
-                // Registered before sending so that an immediate response finds its callback.
-                mSubscribeCallbacks.put(mSubscribeUserData.get(), responseCallback);
+                // Registered under the tag it is sent with, before sending, so that an immediate
+                // response finds its callback.
+                int userData = mSubscribeUserData.getAndIncrement();
+                mSubscribeCallbacks.put(userData, responseCallback);
                 getPresenceService().getContactListCap(arrayList,
-                        mSubscribeUserData.getAndIncrement(),
+                        userData,
                         mSubscribeResponseCallback);
             }
         } catch (Exception e) {
