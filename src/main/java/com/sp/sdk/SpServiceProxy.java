@@ -67,10 +67,10 @@ public class SpServiceProxy implements ISpServiceManager{
             // -1 is what callers get when the call or the reply read fails.
             int version = -1;
             try {
-                data.writeInterfaceToken("com.vivo.common.SpServer");
+                data.writeInterfaceToken(DESCRIPTOR);
                 // Flags 0 make this a synchronous call: the calling thread blocks until the server
                 // has replied.
-                mRemote.transact(1,
+                mRemote.transact(TRANSACTION_getApiVersion,
                         data, reply, 0);
                 // This must come before reading the result. It consumes the exception header at
                 // the start of the reply and rethrows any exception the server reported, which the
@@ -100,7 +100,7 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, myPackageName);
             // A null observer is sent as a null binder rather than skipped, so the following
             // arguments stay at the positions the server expects.
@@ -108,7 +108,7 @@ public class SpServiceProxy implements ISpServiceManager{
             // A null list is written as a -1 length, which the server can tell apart from an empty
             // list.
             data.writeStringList(refinedPackageList);
-            mRemote.transact(2001,
+            mRemote.transact(TRANSACTION_registerProcessObserver,
                     data, reply, 0);
             reply.readException();
             // Any nonzero int counts as success; on failure the result stays false.
@@ -134,9 +134,9 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongBinder(processObserver != null ? processObserver.asBinder() : null);
-            mRemote.transact(2002,
+            mRemote.transact(TRANSACTION_unregisterProcessObserver,
                     data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
@@ -163,13 +163,13 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, myPackageName);
             data.writeStrongBinder(nativeProcessObserver != null ? nativeProcessObserver.asBinder() : null);
             // This method catches only RemoteException, unlike those that catch Exception. A
             // server-side exception that readException rethrows as a runtime exception reaches the
             // caller.
-            mRemote.transact(2010,
+            mRemote.transact(TRANSACTION_registerNativeProcessObserver,
                     data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
@@ -196,9 +196,9 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongBinder(nativeProcessObserver != null ? nativeProcessObserver.asBinder() : null);
-            mRemote.transact(2011,
+            mRemote.transact(TRANSACTION_unregisterNativeProcessObserver,
                     data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
@@ -224,11 +224,11 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         SpProcessRecord psr = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(pid);
             // Booleans go over the wire as 1 or 0.
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2003,
+            mRemote.transact(TRANSACTION_getProcessRecord,
                     data, reply, 0);
             reply.readException();
             // readTypedObject reads a presence marker first. The result is null both when the
@@ -255,10 +255,10 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpProcessRecord> psrl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, procName);
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2004,
+            mRemote.transact(TRANSACTION_getProcessRecordByName,
                     data, reply, 0);
             reply.readException();
             // This is null when the server wrote a null list or the call failed. An empty list
@@ -285,9 +285,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpProcessRecord> psrl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2005,
+            mRemote.transact(TRANSACTION_getForegroundProcessRecord,
                     data, reply, 0);
             reply.readException();
             psrl = reply.createTypedArrayList(SpProcessRecord.CREATOR);
@@ -311,9 +311,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpProcessRecord> pl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2006,
+            mRemote.transact(TRANSACTION_getAllProcessRecord,
                     data, reply, 0);
             reply.readException();
             pl = reply.createTypedArrayList(SpProcessRecord.CREATOR);
@@ -338,10 +338,10 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpPackageRecord> pl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, packageName);
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2007,
+            mRemote.transact(TRANSACTION_getPackageRecord,
                     data, reply, 0);
             reply.readException();
             pl = reply.createTypedArrayList(SpPackageRecord.CREATOR);
@@ -365,10 +365,10 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpPackageRecord> pl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(uid);
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2008,
+            mRemote.transact(TRANSACTION_getPackageRecordByUid,
                     data, reply, 0);
             reply.readException();
             pl = reply.createTypedArrayList(SpPackageRecord.CREATOR);
@@ -392,9 +392,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpPackageRecord> pl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(hasBindToMe? 1 : 0);
-            mRemote.transact(2009,
+            mRemote.transact(TRANSACTION_getAllPackageRecord,
                     data, reply, 0);
             reply.readException();
             pl = reply.createTypedArrayList(SpPackageRecord.CREATOR);
@@ -420,9 +420,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         SpRecentTask task = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             // The only payload is the interface token.
-            mRemote.transact(2012, data, reply, 0);
+            mRemote.transact(TRANSACTION_getRecentTask, data, reply, 0);
             reply.readException();
             task = reply.readTypedObject(SpRecentTask.CREATOR);
         } catch (Exception e) {
@@ -448,9 +448,9 @@ public class SpServiceProxy implements ISpServiceManager{
         List<SpNativeProcessRecord> ret = null;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, name);
-            mRemote.transact(2013, data, reply, 0);
+            mRemote.transact(TRANSACTION_getNativeProcessRecordByName, data, reply, 0);
             reply.readException();
             ret = reply.createTypedArrayList(SpNativeProcessRecord.CREATOR);
         } catch (Exception e) {
@@ -473,9 +473,9 @@ public class SpServiceProxy implements ISpServiceManager{
         SpNativeProcessRecord ret = null;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(pid);
-            mRemote.transact(2014, data, reply, 0);
+            mRemote.transact(TRANSACTION_getNativeProcessRecordByPid, data, reply, 0);
             reply.readException();
             // This is null if the server sent no record for this pid or the call failed.
             ret = reply.readTypedObject(SpNativeProcessRecord.CREATOR);
@@ -500,10 +500,10 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         List<SpNativeProcessRecord> pl = null;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             // This is sent as 1 or 0, like the hasBindToMe flags above.
             data.writeInt(doUpdate ? 1 : 0);
-            mRemote.transact(2015,
+            mRemote.transact(TRANSACTION_getAllNativeProcessRecords,
                     data, reply, 0);
             reply.readException();
             pl = reply.createTypedArrayList(SpNativeProcessRecord.CREATOR);
@@ -524,12 +524,12 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, username);
             data.writeStrongBinder(activityObserver != null ? activityObserver.asBinder() : null);
             // The 3xxx codes cover activity, misc and package calls. The server has to use the
             // same numbers.
-            mRemote.transact(3001, data, reply, 0);
+            mRemote.transact(TRANSACTION_registerActivityObserver, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (Exception e) {
@@ -549,9 +549,9 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongBinder(activityObserver != null ? activityObserver.asBinder() : null);
-            mRemote.transact(3002, data, reply, 0);
+            mRemote.transact(TRANSACTION_unregisterActivityObserver, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (Exception e) {
@@ -570,8 +570,8 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean monkeyTesting = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
-            mRemote.transact(3003, data, reply, 0);
+            data.writeInterfaceToken(DESCRIPTOR);
+            mRemote.transact(TRANSACTION_isMonkeyTesting, data, reply, 0);
             reply.readException();
             // Only exactly 1 counts as true here, unlike the nonzero test the register calls use.
             monkeyTesting = (reply.readInt() == 1);
@@ -589,7 +589,7 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data,inPkgName);
             ParcelUtils.writeString(data,procName);
             data.writeInt(inUid);
@@ -597,7 +597,7 @@ public class SpServiceProxy implements ISpServiceManager{
             // isGame goes as a raw int and is not reduced to 1 or 0. The method returns nothing,
             // so a failure is only logged.
             data.writeInt(isGame);
-            mRemote.transact(3004,data,reply,0);
+            mRemote.transact(TRANSACTION_setGameSecen,data,reply,0);
             reply.readException();
         } catch (Exception e) {
             SdkLog.e("setGameSecen failed.", e);
@@ -613,7 +613,7 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean ret = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data,key);
             // A Bundle is always written, an empty one when params is null. The server therefore
             // always finds bundle data after the key and never the -1 length that writeBundle uses
@@ -622,7 +622,7 @@ public class SpServiceProxy implements ISpServiceManager{
                 params.writeToParcel(data,0);
             else
                 (new Bundle()).writeToParcel(data,0);
-            mRemote.transact(3005,data,reply,0);
+            mRemote.transact(TRANSACTION_setBundle,data,reply,0);
             reply.readException();
             // Only exactly 1 counts as success.
             ret = (reply.readInt() == 1);
@@ -643,9 +643,9 @@ public class SpServiceProxy implements ISpServiceManager{
         // readFromParcel fills this same instance in place.
         Bundle params = new Bundle();
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data,key);
-            mRemote.transact(3006,data,reply,0);
+            mRemote.transact(TRANSACTION_getBundle,data,reply,0);
             reply.readException();
             params.readFromParcel(reply);
         } catch (Exception e){
@@ -666,10 +666,10 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data, myPackageName);
             data.writeStrongBinder(observer != null ? observer.asBinder() : null);
-            mRemote.transact(3007, data, reply, 0);
+            mRemote.transact(TRANSACTION_registerMiscObserver, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (Exception e) {
@@ -689,9 +689,9 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongBinder(observer != null ? observer.asBinder() : null);
-            mRemote.transact(3008, data, reply, 0);
+            mRemote.transact(TRANSACTION_unregisterMiscObserver, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (Exception e) {
@@ -711,14 +711,14 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data,callingPkgName);
             data.writeStrongBinder((observer != null) ? observer.asBinder() : null);
             // writeTypedList writes a count and then each record behind its own presence marker. A
             // null list goes as -1.
             data.writeTypedList(stateList);
             // The 5xxx codes are the system-state calls.
-            mRemote.transact(5001,data,reply,0);
+            mRemote.transact(TRANSACTION_registerSystemStateObserver,data,reply,0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (RemoteException e) {
@@ -738,10 +738,10 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongBinder((observer != null) ? observer.asBinder() : null);
             data.writeTypedList(stateList);
-            mRemote.transact(5002,data,reply,0);
+            mRemote.transact(TRANSACTION_unregisterSystemStateObserver,data,reply,0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (RemoteException e) {
@@ -762,10 +762,10 @@ public class SpServiceProxy implements ISpServiceManager{
         int ret = 0;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             ParcelUtils.writeString(data,callingPkgName);
             data.writeInt(stateType);
-            mRemote.transact(5003,data,reply,0);
+            mRemote.transact(TRANSACTION_getSystemState,data,reply,0);
             reply.readException();
             ret = reply.readInt();
         } catch (RemoteException e) {
@@ -782,13 +782,13 @@ public class SpServiceProxy implements ISpServiceManager{
     public void reportAppScene(SpSceneEventRecord record) {
         Parcel data = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(record, 0);
             // FLAG_ONEWAY with a null reply means transact returns without waiting for the server.
             // Nothing the server does or throws comes back, so no reply parcel is obtained. A
             // RemoteException can still come from transact itself, for example when the remote
             // process is gone.
-            mRemote.transact(8001, data, null, IBinder.FLAG_ONEWAY);
+            mRemote.transact(TRANSACTION_reportAppScene, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             SdkLog.e("reportAppScene failed!", e);
         } finally {
@@ -802,11 +802,11 @@ public class SpServiceProxy implements ISpServiceManager{
     public void speedUp(SpeedUpRequestRecord record) {
         Parcel data = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(record,0);
             // This is one-way like reportAppScene: no reply parcel is used and no result is
             // awaited.
-            mRemote.transact(6001,data,null, IBinder.FLAG_ONEWAY);
+            mRemote.transact(TRANSACTION_speedUp,data,null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             SdkLog.e("speedUp failed!", e);
         } finally {
@@ -822,12 +822,12 @@ public class SpServiceProxy implements ISpServiceManager{
         long ret = -1;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(callerRecord,0);
             ParcelUtils.writeString(data,queryType);
             // writeBundle accepts null and writes a -1 length for it.
             data.writeBundle(extras);
-            mRemote.transact(6002, data, reply, 0);
+            mRemote.transact(TRANSACTION_evaluate, data, reply, 0);
             reply.readException();
             ret = reply.readLong();
         } catch (RemoteException e) {
@@ -847,14 +847,14 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller,0);
             data.writeInt(userId);
             ParcelUtils.writeString(data,pkgName);
             data.writeInt(taskId);
             // Codes follow the server's numbering, not the order of methods here. removeTaskForApp
             // uses 6004 and removeTasks uses 6005.
-            mRemote.transact(6003,data,reply,0);
+            mRemote.transact(TRANSACTION_removeTask,data,reply,0);
             reply.readException();
             ret = (reply.readInt() != 0);
         }catch (RemoteException e) {
@@ -873,11 +873,11 @@ public class SpServiceProxy implements ISpServiceManager{
         boolean ret = false;
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller,0);
             // A null array goes as a -1 length.
             data.writeIntArray(taskIds);
-            mRemote.transact(6005,data,reply,0);
+            mRemote.transact(TRANSACTION_removeTasks,data,reply,0);
             reply.readException();
             ret = (reply.readInt() != 0);
         }catch (RemoteException e) {
@@ -898,11 +898,11 @@ public class SpServiceProxy implements ISpServiceManager{
         int[] ret = new int[0];
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller,0);
             data.writeInt(userId);
             ParcelUtils.writeString(data,pkgName);
-            mRemote.transact(6004,data,reply,0);
+            mRemote.transact(TRANSACTION_removeTaskForApp,data,reply,0);
             reply.readException();
             ret = reply.createIntArray();
         }catch (RemoteException e) {
@@ -921,11 +921,11 @@ public class SpServiceProxy implements ISpServiceManager{
         int[] ret = new int[0];
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller,0);
             // Each SpPkgUserId is written behind a presence marker, after the caller record.
             data.writeTypedList(pkgUserIdList);
-            mRemote.transact(6006,data,reply,0);
+            mRemote.transact(TRANSACTION_removeTaskForApps,data,reply,0);
             reply.readException();
             ret = reply.createIntArray();
         }catch (RemoteException e) {
@@ -943,11 +943,11 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean ret = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller, 0);
             data.writeTypedList(protectList);
             // The 7xxx codes are the protect-list calls. All three send the caller record first.
-            mRemote.transact(7001, data, reply, 0);
+            mRemote.transact(TRANSACTION_addProtectList, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (RemoteException e) {
@@ -965,10 +965,10 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean ret = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller, 0);
             data.writeTypedList(protectList);
-            mRemote.transact(7002, data, reply, 0);
+            mRemote.transact(TRANSACTION_removeProtectList, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (RemoteException e) {
@@ -986,9 +986,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean ret = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller, 0);
-            mRemote.transact(7003, data, reply, 0);
+            mRemote.transact(TRANSACTION_removeAllProtect, data, reply, 0);
             reply.readException();
             ret = (reply.readInt() != 0);
         } catch (RemoteException e) {
@@ -1008,12 +1008,12 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         long ret = -1;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(callerRecord, 0);
             data.writeStringList(cameraClientNames);
             // The 9xxx codes are the memory queries. -1 is left in place when the call fails with
             // a RemoteException.
-            mRemote.transact(9001, data, reply, 0);
+            mRemote.transact(TRANSACTION_acquireCameraMemoryUsage, data, reply, 0);
             reply.readException();
             ret = reply.readLong();
         } catch (RemoteException e) {
@@ -1031,9 +1031,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         long ret = -1;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(callerRecord, 0);
-            mRemote.transact(9002, data, reply, 0);
+            mRemote.transact(TRANSACTION_acquireAvailableMemory, data, reply, 0);
             reply.readException();
             ret = reply.readLong();
         } catch (RemoteException e) {
@@ -1069,7 +1069,7 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
 
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(caller,0);
             ParcelUtils.writeString(data,packageName);
             ParcelUtils.writeString(data,reason);
@@ -1080,7 +1080,7 @@ public class SpServiceProxy implements ISpServiceManager{
             data.writeInt(useForceStop ? 1 : 0);
             // This is synchronous. The server's exception header is read before the method
             // returns, and no result value follows.
-            mRemote.transact(3009, data, reply, 0);
+            mRemote.transact(TRANSACTION_killPackage, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             SdkLog.e(caller.callingPkgName + "killPackage RemoteException: " + e);
@@ -1102,12 +1102,12 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean result = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(callerRecord, 0);
             // The caller record goes first, then the request, each behind a presence marker, and
             // the server reads them in that order. The 10xxx codes are the silent-reboot requests.
             data.writeTypedObject(request, 0);
-            mRemote.transact(10001, data, reply, 0);
+            mRemote.transact(TRANSACTION_SILENT_REBOOT_REQUEST, data, reply, 0);
             reply.readException();
             result = (reply.readInt() != 0);
         }catch (RemoteException e) {
@@ -1125,10 +1125,10 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean result = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(callerRecord, 0);
             data.writeTypedObject(request, 0);
-            mRemote.transact(10002, data, reply, 0);
+            mRemote.transact(TRANSACTION_SILENT_REBOOT_CANCEL_BY_REQUEST, data, reply, 0);
             reply.readException();
             result =  (reply.readInt() != 0);
         }catch (RemoteException e) {
@@ -1146,9 +1146,9 @@ public class SpServiceProxy implements ISpServiceManager{
         Parcel reply = Parcel.obtain();
         boolean result = false;
         try {
-            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeTypedObject(callerRecord, 0);
-            mRemote.transact(10003, data, reply, 0);
+            mRemote.transact(TRANSACTION_SILENT_REBOOT_CANCEL_BY_OWNER, data, reply, 0);
             reply.readException();
             result = (reply.readInt() != 0);
         }catch (RemoteException e) {

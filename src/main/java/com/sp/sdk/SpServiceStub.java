@@ -36,7 +36,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
      * Construct the stub and attach it to the interface.
      */
     public SpServiceStub() {
-        this.attachInterface(this, "com.vivo.common.SpServer");
+        this.attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -47,7 +47,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
         if (obj == null) {
             return null;
         }
-        IInterface iin = obj.queryLocalInterface("com.vivo.common.SpServer");
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if ((iin != null) && (iin instanceof ISpServiceManager)) {
             SdkLog.i("local same package");
             return (ISpServiceManager) iin;
@@ -65,18 +65,18 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
         case INTERFACE_TRANSACTION: {
-            reply.writeString("com.vivo.common.SpServer");
+            reply.writeString(DESCRIPTOR);
             return true;
         }
-        case 1: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getApiVersion: {
+            data.enforceInterface(DESCRIPTOR);
             int _result = getApiVersion();
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
-        case 2001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_registerProcessObserver: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             ISpProcessObserver _arg1 = SpProcessObserverStub
                 .asInterface(data.readStrongBinder());
@@ -86,8 +86,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 2002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_unregisterProcessObserver: {
+            data.enforceInterface(DESCRIPTOR);
             ISpProcessObserver _arg0 = SpProcessObserverStub
                 .asInterface(data.readStrongBinder());
             boolean _result = unregisterProcessObserver(_arg0);
@@ -95,8 +95,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 2003: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getProcessRecord: {
+            data.enforceInterface(DESCRIPTOR);
             int _arg0 = data.readInt();
             boolean _arg1 = data.readInt() == 1;
             SpProcessRecord _result = getProcessRecord(_arg0, _arg1);
@@ -104,8 +104,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeTypedObject(_result, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
         }
-        case 2004: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getProcessRecordByName: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             boolean _arg1 = data.readInt() == 1;
             List<SpProcessRecord> _resultArrayList = getProcessRecordByName(_arg0, _arg1);
@@ -113,24 +113,24 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeTypedList(_resultArrayList);
             return true;
         }
-        case 2005: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getForegroundProcessRecord: {
+            data.enforceInterface(DESCRIPTOR);
             boolean _arg0 = data.readInt() == 1;
             List<SpProcessRecord> _resultArrayList = getForegroundProcessRecord(_arg0);
             reply.writeNoException();
             reply.writeTypedList(_resultArrayList);
             return true;
         }
-        case 2006: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getAllProcessRecord: {
+            data.enforceInterface(DESCRIPTOR);
             boolean _arg0 = data.readInt() == 1;
             List<SpProcessRecord> _resultArrayList = getAllProcessRecord(_arg0);
             reply.writeNoException();
             reply.writeTypedList(_resultArrayList);
             return true;
         }
-        case 2007: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getPackageRecord: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             boolean _arg1 = data.readInt() == 1;
             List<SpPackageRecord> _result = getPackageRecord(_arg0, _arg1);
@@ -138,8 +138,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeTypedList(_result);
             return true;
         }
-        case 2008: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getPackageRecordByUid: {
+            data.enforceInterface(DESCRIPTOR);
             int _arg0 = data.readInt();
             boolean _arg1 = data.readInt() == 1;
             List<SpPackageRecord> _result = getPackageRecordByUid(_arg0, _arg1);
@@ -147,16 +147,16 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeTypedList(_result);
             return true;
         }
-        case 2009: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getAllPackageRecord: {
+            data.enforceInterface(DESCRIPTOR);
             boolean _arg0 = data.readInt() == 1;
             List<SpPackageRecord> _resultArrayList = getAllPackageRecord(_arg0);
             reply.writeNoException();
             reply.writeTypedList(_resultArrayList);
             return true;
         }
-        case 2010: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_registerNativeProcessObserver: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             ISpNativeProcessObserver _arg1 = SpNativeProcessObserverStub
                 .asInterface(data.readStrongBinder());
@@ -165,8 +165,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 2011: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_unregisterNativeProcessObserver: {
+            data.enforceInterface(DESCRIPTOR);
             ISpNativeProcessObserver _arg0 = SpNativeProcessObserverStub
                 .asInterface(data.readStrongBinder());
             boolean _result = unregisterNativeProcessObserver(_arg0);
@@ -174,39 +174,39 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 2012: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getRecentTask: {
+            data.enforceInterface(DESCRIPTOR);
             SpRecentTask _result = getRecentTask();
             reply.writeNoException();
             reply.writeTypedObject(_result, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
         }
-        case 2013: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getNativeProcessRecordByName: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             List<SpNativeProcessRecord> _resultArrayList = getNativeProcessRecordByName(_arg0);
             reply.writeNoException();
             reply.writeTypedList(_resultArrayList);
             return true;
         }
-        case 2014: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getNativeProcessRecordByPid: {
+            data.enforceInterface(DESCRIPTOR);
             int _arg0 = data.readInt();
             SpNativeProcessRecord _result = getNativeProcessRecordByPid(_arg0);
             reply.writeNoException();
             reply.writeTypedObject(_result, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
         }
-        case 2015: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getAllNativeProcessRecords: {
+            data.enforceInterface(DESCRIPTOR);
             boolean _arg0 = data.readInt() == 1;
             List<SpNativeProcessRecord> _resultArrayList = getAllNativeProcessRecords(_arg0);
             reply.writeNoException();
             reply.writeTypedList(_resultArrayList);
             return true;
         }
-        case 3001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_registerActivityObserver: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             ISpActivityObserver _arg1 = SpActivityObserverStub
                 .asInterface(data.readStrongBinder());
@@ -215,8 +215,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 3002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_unregisterActivityObserver: {
+            data.enforceInterface(DESCRIPTOR);
             ISpActivityObserver _arg0 = SpActivityObserverStub
                 .asInterface(data.readStrongBinder());
             boolean _result = unregisterActivityObserver(_arg0);
@@ -224,15 +224,15 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 3003: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_isMonkeyTesting: {
+            data.enforceInterface(DESCRIPTOR);
             boolean _result = isMonkeyTesting();
             reply.writeNoException();
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 3004: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_setGameSecen: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             String _arg1 = ParcelUtils.readString(data);
             int _arg2 = data.readInt();
@@ -242,8 +242,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeNoException();
             return true;
         }
-        case 3005: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_setBundle: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             Bundle _arg1 = new Bundle();
             _arg1.readFromParcel(data);
@@ -252,8 +252,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 3006: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getBundle: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             Bundle _result = getBundle(_arg0);
             reply.writeNoException();
@@ -265,8 +265,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             }
             return true;
         }
-        case 3007: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_registerMiscObserver: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             ISpMiscObserver _arg1 = SpMiscObserverStub
                 .asInterface(data.readStrongBinder());
@@ -275,8 +275,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 3008: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_unregisterMiscObserver: {
+            data.enforceInterface(DESCRIPTOR);
             ISpMiscObserver _arg0 = SpMiscObserverStub
                 .asInterface(data.readStrongBinder());
             boolean _result = unregisterMiscObserver(_arg0);
@@ -284,8 +284,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 3009: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_killPackage: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data.readTypedObject(SpCallerRecord.CREATOR);
             String _arg1 = ParcelUtils.readString(data);
             String _arg2 = ParcelUtils.readString(data);
@@ -297,8 +297,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             killPackage(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6, _arg7);
             return true;
         }
-        case 5001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_registerSystemStateObserver: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             ISpSystemStateObserver _arg1 = SpSystemStateObserverStub
                 .asInterface(data.readStrongBinder());
@@ -309,8 +309,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 5002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_unregisterSystemStateObserver: {
+            data.enforceInterface(DESCRIPTOR);
             ISpSystemStateObserver _arg0 = SpSystemStateObserverStub
                 .asInterface(data.readStrongBinder());
             List<SpSystemStateManager.SystemStateRecord> _arg1 = data
@@ -320,8 +320,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 5003: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_getSystemState: {
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = ParcelUtils.readString(data);
             int _arg1 = data.readInt();
             int _result = getSystemState(_arg0, _arg1);
@@ -329,15 +329,15 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result);
             return true;
         }
-        case 6001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_speedUp: {
+            data.enforceInterface(DESCRIPTOR);
             SpeedUpRequestRecord _arg0 = data
                 .readTypedObject(SpeedUpRequestRecord.CREATOR);
             speedUp(_arg0);
             return true;
         }
-        case 6002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_evaluate: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             String _arg1 = ParcelUtils.readString(data);
@@ -347,8 +347,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeLong(_result);
             return true;
         }
-        case 6003: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_removeTask: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             int _arg1 = data.readInt();
@@ -359,8 +359,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 6004: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_removeTaskForApp: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             int _arg1 = data.readInt();
@@ -370,8 +370,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeIntArray(_result);
             return true;
         }
-        case 6005: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_removeTasks: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             int[] _arg1 = data.createIntArray();
@@ -380,8 +380,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 6006: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_removeTaskForApps: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             List<SpPkgUserId> _arg1 = data.createTypedArrayList(SpPkgUserId.CREATOR);
@@ -390,8 +390,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeIntArray(_result);
             return true;
         }
-        case 7001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_addProtectList: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             List<SpProtectRecord> _arg1 = data
@@ -401,8 +401,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 7002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_removeProtectList: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             List<SpProtectRecord> _arg1 = data
@@ -412,8 +412,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 7003: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_removeAllProtect: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             boolean _result = removeAllProtect(_arg0);
@@ -421,15 +421,15 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 8001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_reportAppScene: {
+            data.enforceInterface(DESCRIPTOR);
             SpSceneEventRecord _arg0 = data
                 .readTypedObject(SpSceneEventRecord.CREATOR);
             reportAppScene(_arg0);
             return true;
         }
-        case 9001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_acquireCameraMemoryUsage: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             List<String> _arg1 = data.createStringArrayList();
@@ -438,8 +438,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeLong(_result);
             return true;
         }
-        case 9002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_acquireAvailableMemory: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data
                 .readTypedObject(SpCallerRecord.CREATOR);
             long _result = acquireAvailableMemory(_arg0);
@@ -447,8 +447,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeLong(_result);
             return true;
         }
-        case 10001: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_SILENT_REBOOT_REQUEST: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data.readTypedObject(SpCallerRecord.CREATOR);
             SpSilentRebootRequest _arg1 = data.readTypedObject(SpSilentRebootRequest.CREATOR);
             boolean _result = addRequest(_arg0, _arg1);
@@ -456,8 +456,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 10002: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_SILENT_REBOOT_CANCEL_BY_REQUEST: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data.readTypedObject(SpCallerRecord.CREATOR);
             SpSilentRebootRequest _arg1 = data.readTypedObject(SpSilentRebootRequest.CREATOR);
             boolean _result = cancelByRequest(_arg0, _arg1);
@@ -465,8 +465,8 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case 10003: {
-            data.enforceInterface("com.vivo.common.SpServer");
+        case TRANSACTION_SILENT_REBOOT_CANCEL_BY_OWNER: {
+            data.enforceInterface(DESCRIPTOR);
             SpCallerRecord _arg0 = data.readTypedObject(SpCallerRecord.CREATOR);
             boolean _result = cancelByOwner(_arg0);
             reply.writeNoException();
