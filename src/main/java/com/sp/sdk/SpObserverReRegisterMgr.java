@@ -283,7 +283,7 @@ public class SpObserverReRegisterMgr {
     }
 
     private ISpServiceManager getService(){
-        IBinder b = ServiceManagerDelegate.getInstance().checkService("sps_rms");
+        IBinder b = ServiceManagerDelegate.getInstance().checkService(IISpServiceManager.SERVICE_NAME);
         if(b != null)
             return SpServiceStub.asInterface(b);
         return null;
@@ -295,7 +295,7 @@ public class SpObserverReRegisterMgr {
      */
     private void handleListenDeath(){
         try {
-            IBinder server = ServiceManagerDelegate.getInstance().checkService("sps_rms");
+            IBinder server = ServiceManagerDelegate.getInstance().checkService(IISpServiceManager.SERVICE_NAME);
             server.linkToDeath(new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {

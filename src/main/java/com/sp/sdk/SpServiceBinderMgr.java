@@ -129,7 +129,7 @@ public class SpServiceBinderMgr {
 
         if(!hasCheckServiceRetried) {
             while(true) {
-                b = ServiceManagerDelegate.getInstance().checkService("sps_rms");
+                b = ServiceManagerDelegate.getInstance().checkService(IISpServiceManager.SERVICE_NAME);
                 if (b != null) {
                     if (retryCnt > 0) {
                         SdkLog.e("check sps_rms successed, has retried count=" + retryCnt);
@@ -149,7 +149,7 @@ public class SpServiceBinderMgr {
                 }
             }
         } else
-            b = ServiceManagerDelegate.getInstance().checkService("sps_rms");
+            b = ServiceManagerDelegate.getInstance().checkService(IISpServiceManager.SERVICE_NAME);
         if(b != null && leakToDeathIfNeed(b)){
             mRemote = SpServiceStub.asInterface(b);
         }
