@@ -144,8 +144,7 @@ public class SpObserverReRegisterMgr {
      */
     private void resetRegister(){
         synchronized (mObserver){
-            for (Map.Entry<IInterface, ObserverData> iInterfaceObserverDataEntry : mObserver.entrySet()) {
-                Map.Entry<IInterface, ObserverData> entry = (Map.Entry<IInterface, ObserverData>) iInterfaceObserverDataEntry;
+            for (Map.Entry<IInterface, ObserverData> entry : mObserver.entrySet()) {
                 entry.getValue().resetRetry();
             }
         }
@@ -153,8 +152,7 @@ public class SpObserverReRegisterMgr {
 
     private boolean hasPendingRegister() {
         synchronized (mObserver){
-            for (Map.Entry<IInterface, ObserverData> iInterfaceObserverDataEntry : mObserver.entrySet()) {
-                Map.Entry<IInterface, ObserverData> entry = (Map.Entry<IInterface, ObserverData>) iInterfaceObserverDataEntry;
+            for (Map.Entry<IInterface, ObserverData> entry : mObserver.entrySet()) {
                 if (entry.getValue().needRetry()) {
                     return true;
                 }
