@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.sp.sdk.error.ResultCode;
 import com.sp.sdk.log.SdkLog;
 import com.sp.sdk.reflect.FtBuildDelegate;
 import com.sp.sdk.reflect.SystemPropertiesDelegate;
@@ -245,21 +246,19 @@ public class SuperSdk {
 
         /* parameter validation. */
         if (application == null) {
-            result = 4;
-            return result;
+            return ResultCode.INIT_RESULT_ILLEGAL_ARGUMENTS;
         }
 
         // The flag is set only when common init succeeds, so init may be retried after a code-2
         // failure.
         if (mCommonBuilder.isInited()) {
-            result = 5;
-            return result;
+            return ResultCode.INIT_RESULT_REDUNDANTLY;
         }
 
         /* Initialize the builder common logic. */
         result = mCommonBuilder.doInit(RUN_ON_SPS, application);
 
-        if (result != 0) {
+        if (result != ResultCode.INIT_RESULT_OK) {
             return result;
         }
 
@@ -275,21 +274,21 @@ public class SuperSdk {
 
             // This returns 5 although the common builder has just been marked initialized.
             if (build.isInited()) {
-                return 5;
+                return ResultCode.INIT_RESULT_REDUNDANTLY;
             }
 
             // The common builder is already initialized here, so a retry after code 3 returns 5.
             if (async == false && build.needInitAsync()) {
-                return 3;
+                return ResultCode.INIT_RESULT_NOT_ASYNC;
             }
 
             result = build.doInit(RUN_ON_SPS, application);
-            if (result != 0) {
+            if (result != ResultCode.INIT_RESULT_OK) {
                 return result;
             }
         }
 
-        return 0;
+        return ResultCode.INIT_RESULT_OK;
     }
 
     private class CommonBuilder extends Buildable {
@@ -304,7 +303,7 @@ public class SuperSdk {
             if (inSuperCleanerProcess) {
                 Application superApplication = ProcessUtil.getSuperApplication();
                 if (superApplication == null) {
-                    return 2;
+                    return ResultCode.INIT_RESULT_MODULE_START_TOO_EARLY;
                 }
 
                 superContext = superApplication.getBaseContext();
@@ -313,7 +312,7 @@ public class SuperSdk {
             }
 
             isInited = true;
-            return 0;
+            return ResultCode.INIT_RESULT_OK;
         }
 
         @Override
