@@ -150,7 +150,7 @@ public class SpServiceBinderMgr {
             }
         } else
             b = ServiceManagerDelegate.getInstance().checkService(IISpServiceManager.SERVICE_NAME);
-        if(b != null && leakToDeathIfNeed(b)){
+        if(b != null && linkToDeathIfNeed(b)){
             mRemote = SpServiceStub.asInterface(b);
         }
         // If this lookup failed, the previous mRemote is returned, which may be null.
@@ -162,7 +162,7 @@ public class SpServiceBinderMgr {
      * so the next getService tries again. Returns false when linkToDeath throws: the binder is dead
      * already and is not kept.
      */
-    private boolean leakToDeathIfNeed(IBinder binder) {
+    private boolean linkToDeathIfNeed(IBinder binder) {
         synchronized (this) {
             if (!mDeathListening) {
                 mDeathListening = true;

@@ -82,7 +82,7 @@ public class GatherServerBinderMgr {
 		}else {
 			b = ServiceManagerDelegate.getInstance().checkService(IIGatherServer.SERVICE_NAME);
 		}
-		if(b != null && leakToDeathIfNeed(b)) {
+		if(b != null && linkToDeathIfNeed(b)) {
 			mRemote = GatherServerStub.asInterface(b);
 		}
 		return mRemote;
@@ -91,7 +91,7 @@ public class GatherServerBinderMgr {
 	/**
 	 * Returns false when linkToDeath throws: the binder is dead already and is not kept.
 	 */
-	private boolean leakToDeathIfNeed(IBinder binder) {
+	private boolean linkToDeathIfNeed(IBinder binder) {
 		synchronized (this) {
 			if(!mDeathListening) {
 				// This is set before linking and reset on failure, so a failed link is retried on
