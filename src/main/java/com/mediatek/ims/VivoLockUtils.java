@@ -261,17 +261,17 @@ public class VivoLockUtils {
     private static String sendComand(String cmd) {
         String result = "error";
         try {
-            Class<?> IAtcmdFrameworkClass =
+            Class<?> atcmdFrameworkClass =
                     Class.forName("vendor.factory.hardware.vivoem.V1_0.IVivoEm");
-            Method getServiceMethod = IAtcmdFrameworkClass.getDeclaredMethod("getService");
-            Object mIAtcmdFramework = getServiceMethod.invoke(null);
-            if (mIAtcmdFramework == null) {
+            Method getServiceMethod = atcmdFrameworkClass.getDeclaredMethod("getService");
+            Object atcmdFramework = getServiceMethod.invoke(null);
+            if (atcmdFramework == null) {
                 VivoLockUtils.loge("getService IAtcmdFramework fail");
                 return result;
             }
-            Method Command =
-                    mIAtcmdFramework.getClass().getDeclaredMethod("commandAT", String.class);
-            result = (String) (Command.invoke(mIAtcmdFramework, cmd));
+            Method commandMethod =
+                    atcmdFramework.getClass().getDeclaredMethod("commandAT", String.class);
+            result = (String) commandMethod.invoke(atcmdFramework, cmd);
         } catch (Exception e) {
             VivoLockUtils.loge("sendComand err: " + e.getMessage());
         }

@@ -468,10 +468,10 @@ public class MtkRcsCapabilityExchangeImpl extends RcsCapabilityExchangeImplBase 
             IMtkCoreServiceWrapper mtkCoreServiceWrapper = IMtkCoreServiceWrapper.Stub
                     .asInterface(service);
             try {
-                IBinder mPresenceServiceBinder = mtkCoreServiceWrapper
+                IBinder presenceServiceBinder = mtkCoreServiceWrapper
                         .getPresenceServiceBinder(mSlotId);
                 MtkRcsCapabilityExchangeImpl.this.mPresenceService =
-                        IMtkPresenceService.Stub.asInterface(mPresenceServiceBinder);
+                        IMtkPresenceService.Stub.asInterface(presenceServiceBinder);
             } catch (Exception e) {
                 logD("getPresenceService RemoteException e: " + e);
                 // If the binder lookup throws, availability is not announced and mPresenceService
